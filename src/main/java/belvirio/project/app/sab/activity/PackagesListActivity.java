@@ -160,6 +160,8 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                                             packagesModel.setExtraCharge(jsonObjectPackages.optString("extra_charge"));
                                             packagesModel.setImage(jsonObjectPackages.optString("image"));
                                             packagesModel.setBootService(jsonObjectPackages.optString("boot_service"));
+                                            packagesModel.setPaidAmount(PAIDAMOUNT);
+                                            packagesModel.setPainAmountCharge(PAIDAMOUNTCHARGE);
                                             packagesModelArrayList.add(packagesModel);
 
                                         }

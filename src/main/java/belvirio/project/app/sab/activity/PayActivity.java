@@ -83,7 +83,7 @@ public class PayActivity extends AppCompatActivity {
                                 Phone = jsonObjectData.optString("phone");
 
 
-                                Log.v("TESTPAYMENT", "http://laundry.example/user/api/orders/payment/" + PackageDetailsActivity.amountValue + "/PackageDetails/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PackageDetailsActivity.Sub_id + "/1");
+                                Log.v("TESTPAYMENT", getPaymentUrl());
 
                                 webView.clearHistory();
                                 webView.getSettings().setJavaScriptEnabled(true);
@@ -96,7 +96,7 @@ public class PayActivity extends AppCompatActivity {
                                 webView.getSettings().setSupportZoom(true);
                                 webView.getSettings().setUseWideViewPort(false);
                                 webView.getSettings().setLoadWithOverviewMode(false);
-                                webView.loadUrl("http://laundry.example/user/api/orders/payment/" + PackageDetailsActivity.amountValue + "/PackageDetails/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PackageDetailsActivity.Sub_id + "/1");
+                                webView.loadUrl(getPaymentUrl());
 
                             } else {
                                 Toast.makeText(PayActivity.this, status, Toast.LENGTH_LONG).show();
@@ -111,6 +111,14 @@ public class PayActivity extends AppCompatActivity {
                     }
                 }
         );
+    }
+
+    /**
+     * The payment page for the package just bought; PayActivityPaidAmount and
+     * PayActivity_ExtraOrder pay other amounts through the same screen.
+     */
+    protected String getPaymentUrl() {
+        return "http://laundry.example/user/api/orders/payment/" + PackageDetailsActivity.amountValue + "/PackageDetails/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PackageDetailsActivity.Sub_id + "/1";
     }
 
     private class WebBrowser extends WebViewClient {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -38,7 +40,7 @@ import belvirio.project.app.sab.util.SocialLogInInterface;
  * Hosts both sign-in flows. Each flow builds a SocialSingInProfileModel and passes it to the
  * SocialLogInInterface from the most recent doFacebookLogin or doGoogleLogin call.
  */
-public class SocialSignInActivity extends FragmentActivity implements GoogleApiClient.OnConnectionFailedListener {
+public class SocialSignInActivity extends FragmentActivity implements GoogleApiClient.OnConnectionFailedListener, SocialLogInInterface, View.OnClickListener {
     private String TAG = ">>>>SocialSignInActivity";
 
     //facebook
@@ -62,6 +64,30 @@ public class SocialSignInActivity extends FragmentActivity implements GoogleApiC
         // The Google client is built in onCreate, so doGoogleLogin works only after onCreate has
         // run.
         configureGoogleSignIn();
+        setContentView(R.layout.activity_social_sign_in);
+        findViewById(R.id.btn_google).setOnClickListener(this);
+        findViewById(R.id.btn_facebook).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_google:
+                doGoogleLogin(this, null);
+                break;
+            case R.id.btn_facebook:
+                doFacebookLogin(this, null);
+                break;
+        }
+    }
+
+    /**
+     * Shows who signed in and goes back to the mobile screen.
+     */
+    @Override
+    public void onSocialSignInResult(SocialSingInProfileModel socialSingInProfileModel) {
+        Toast.makeText(this, getString(R.string.signed_in_as, socialSingInProfileModel.getName(), socialSingInProfileModel.getEmail()), Toast.LENGTH_LONG).show();
+        finish();
     }
 
     private void configureGoogleSignIn() {

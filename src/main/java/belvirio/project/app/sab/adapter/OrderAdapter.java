@@ -77,7 +77,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.llDropStatus.setVisibility(View.VISIBLE);
                     holder.llDropWeight.setVisibility(View.VISIBLE);
                     holder.llExtraCharges.setVisibility(View.VISIBLE);
-                    holder.getTvExtraChargesStatus.setVisibility(View.VISIBLE);
+                    holder.llgetTvExtraChargesStatus.setVisibility(View.VISIBLE);
                     holder.tvDropStatus.setText(orderModelArrayList.get(position).getDropstatus());
                     holder.tvDropWeight.setText(orderModelArrayList.get(position).getDropweight());
                     holder.tvExtraCharges.setText(orderModelArrayList.get(position).getExtracharges());
@@ -98,7 +98,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.llDropStatus.setVisibility(View.VISIBLE);
                     holder.llDropWeight.setVisibility(View.VISIBLE);
                     holder.llExtraCharges.setVisibility(View.VISIBLE);
-                    holder.getTvExtraChargesStatus.setVisibility(View.VISIBLE);
+                    holder.llgetTvExtraChargesStatus.setVisibility(View.VISIBLE);
                     holder.tvDropStatus.setText(orderModelArrayList.get(position).getDropstatus());
                     holder.tvDropWeight.setText(orderModelArrayList.get(position).getDropweight());
                     holder.tvExtraCharges.setText(orderModelArrayList.get(position).getExtracharges());
