@@ -165,6 +165,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String strStatus = jsonObject.getString("status");
                             if (strStatus.equals("true")) {
+                                SharedPreference.setString(OtpActivity.this, jsonObject.getJSONObject("response").getString("otp"), "otp");
                                 Toast.makeText(OtpActivity.this, "OTP Resent.", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(OtpActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
