@@ -107,8 +107,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     for (int i = 0; i < locationName.length; i++) {
                         if (locationName[i].equals(locationIdValue)) {
                             indexLocation = i;
-                            spinnerArea.setSelection(indexLocation);
                             flag = true;
+                            spinnerArea.setSelection(indexLocation);
                             break;
                         }
                     }
