@@ -204,9 +204,8 @@ public class ServicesActivity extends BaseActivity implements View.OnClickListen
                 // The key is spelled "weigth_of_cloth", and PlaceOrderActivity reads it under that
                 // exact name.
                 bundle.putString("weigth_of_cloth", expressDetail);
-                // The price is forwarded from this screen's own extras, not from the service
-                // response.
-                bundle.putString("price", getIntent().getExtras().getString("price"));
+                // An express order costs the express amount of the latest service response.
+                bundle.putString("price", expressAmount);
                 bundle.putString("subscribe_pacakge_id", getIntent().getExtras().getString("subscribe_pacakge_id"));
                 bundle.putString("boot_service", bootService);
                 intent.putExtras(bundle);
