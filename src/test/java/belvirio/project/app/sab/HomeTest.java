@@ -157,6 +157,7 @@ public class HomeTest extends AppTest {
         assertEquals("Lotus Towers", saved.getString("apartment"));
         assertEquals("Lake View", saved.getString("location_name"));
         assertEquals("560034", saved.getString("pincode"));
+        assertEquals(MyFirebaseInstanceIdService.refreshedToken, saved.getString("token"));
     }
 
     @Test
