@@ -79,7 +79,6 @@ public class HomeTest extends AppTest {
         assertEquals("", servicesPackageId(activity));
         String subscription = paidSubscription(userId, "1");
         controller.pause().resume();
-        waitFor(() -> true);
         assertEquals("", servicesPackageId(activity));
         SharedPreference.setString(app, "true", "refresh");
         controller.pause().resume();

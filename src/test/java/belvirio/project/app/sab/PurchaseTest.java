@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -78,7 +79,7 @@ public class PurchaseTest extends AppTest {
         // Unpaid, the subscription has no services and is not the current package
         ServicesActivity unpaid = Robolectric.buildActivity(ServicesActivity.class,
                 new Intent().putExtra("subscribe_pacakge_id", PackageDetailsActivity.Sub_id)).setup().get();
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", post("packages/packageList", "user_id", userId).getString("current_package_id"));
         assertEquals(null, ((RecyclerView) unpaid.findViewById(R.id.recycler_view)).getAdapter());
 
