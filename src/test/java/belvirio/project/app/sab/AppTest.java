@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -68,6 +69,13 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Picks an entry as a user would: the spinner tells its listener after its next layout. */
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        waitFor(() -> !spinner.isLayoutRequested());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String newPhone() {

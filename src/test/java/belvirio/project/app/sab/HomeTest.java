@@ -142,12 +142,11 @@ public class HomeTest extends AppTest {
         pincode.setText("5600");
         profile.findViewById(R.id.btn_update_profile).performClick();
         assertEquals(app.getString(R.string.please_enter_pin), latestAlert());
-        area.setSelection(0);
-        waitFor(() -> area.getSelectedItemPosition() == 0);
+        select(area, 0);
         profile.findViewById(R.id.btn_update_profile).performClick();
         assertEquals(app.getString(R.string.please_select_location), latestAlert());
 
-        area.setSelection(2);
+        select(area, 2);
         pincode.setText("560034");
         apartment.setText("Lotus Towers");
         profile.findViewById(R.id.btn_update_profile).performClick();

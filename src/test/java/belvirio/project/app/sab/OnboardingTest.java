@@ -125,10 +125,10 @@ public class OnboardingTest extends AppTest {
                 {"et_pincode", "5600", "please_enter_pin"}};
         for (String[] step : steps) {
             if (step[0].equals("zone")) {
-                zone.setSelection(Integer.parseInt(step[1]));
+                select(zone, Integer.parseInt(step[1]));
                 waitFor(() -> area.getCount() == 3 && "Hill Side".equals(area.getItemAtPosition(1)));
             } else if (step[0].equals("area")) {
-                area.setSelection(Integer.parseInt(step[1]));
+                select(area, Integer.parseInt(step[1]));
             } else {
                 int id = app.getResources().getIdentifier(step[0], "id", app.getPackageName());
                 ((EditText) register.findViewById(id)).setText(step[1]);

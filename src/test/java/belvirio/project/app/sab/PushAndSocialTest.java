@@ -43,6 +43,7 @@ public class PushAndSocialTest extends AppTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, PushStandIn.sendMessage(app, data)).create().startCommand(0, 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals(body, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue("Android 8 drops a notification without a channel from an app that targets 26", app.getApplicationInfo().targetSdkVersion < 26 || notification.getChannelId() != null);
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import belvirio.project.app.sab.model.OrderModel;
 import belvirio.project.app.sab.model.ServiceModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 to 11: services, express orders and order history. */
 public class ServicesTest extends AppTest {
 
-    /** The services of the current package, opened from the package list's icon as a user does. */
+    /** The services of the current package, opened from the package list's icon as a user does; null waits for a refusal. */
     private ServicesActivity services(String name) {
         PackagesListActivity home = Robolectric.buildActivity(PackagesListActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter() != null);
         home.findViewById(R.id.iv_package).performClick();
         ServicesActivity activity = Robolectric.buildActivity(ServicesActivity.class, awaitStarted(home)).setup().get();
-        waitFor(() -> name.equals(text(activity, R.id.tv_header)));
+        waitFor(() -> name == null ? !ShadowDialog.getLatestDialog().isShowing() : name.equals(text(activity, R.id.tv_header)));
         return activity;
     }
 
@@ -68,7 +70,7 @@ public class ServicesTest extends AppTest {
         waitFor(() -> pickSlot.getCount() == 5);
         assertEquals("Select Pick Up time", pickSlot.getItemAtPosition(0));
         placeExpecting(place, pickSlotAlert);
-        pickSlot.setSelection(2);
+        select(pickSlot, 2);
         placeExpecting(place, R.string.select_drop_date);
         pickDate(form.findViewById(dropDate), LocalDate.now().plusDays(1));
         waitFor(() -> "The drop date can't be before the pick-up date".equals(latestToast()));
@@ -76,10 +78,10 @@ public class ServicesTest extends AppTest {
         waitFor(() -> dropSlot.getCount() == 3);
         assertEquals("02:00 PM - 04:00 PM", dropSlot.getItemAtPosition(1));
         placeExpecting(place, dropSlotAlert);
-        dropSlot.setSelection(1);
+        select(dropSlot, 1);
         if (form.findViewById(R.id.spinner_boot_service).isShown()) {
             placeExpecting(place, R.string.select_boot_service);
-            ((Spinner) form.findViewById(R.id.spinner_boot_service)).setSelection(2);
+            select((Spinner) form.findViewById(R.id.spinner_boot_service), 2);
         }
     }
 
@@ -112,6 +114,7 @@ public class ServicesTest extends AppTest {
         String userId = signedInUser("Vik");
         paidSubscription(userId, "1");
         ServicesActivity activity = services("Silver");
+        assertTrue(activity.findViewById(R.id.btn_express_order).isShown());
         activity.findViewById(R.id.btn_express_order).performClick();
         Intent intent = awaitStarted(activity);
         assertEquals("199", intent.getStringExtra("price"));
@@ -138,6 +141,12 @@ public class ServicesTest extends AppTest {
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(PayActivityPaidAmount.class, classOf(awaitStarted(again)));
         assertEquals("false", post("packages/serviceList", "subscribe_pack_id", "x").getString("status"));
+    }
+
+    @Test
+    public void aPackageThatTheBackendRefusesOffersNoExpressOrder() throws Exception {
+        signedInUser("Ravi");
+        assertFalse(services(null).findViewById(R.id.btn_express_order).isShown());
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
  */
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
-    public static String refreshedToken;
+    public static String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
     @Override
     public void onTokenRefresh() {
