@@ -3,6 +3,7 @@ package belvirio.project.app.sab;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,30 +11,40 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.PushStandIn;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import belvirio.project.app.sab.activity.MyFirebaseInstanceIdService;
+import belvirio.project.app.sab.util.Connect;
 import belvirio.project.app.sab.util.SharedPreference;
 
 import static org.junit.Assert.assertTrue;
@@ -45,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    protected static final String API = "http://laundry.example/user/api/";
+    protected static final String API = "https://laundry.example/user/api/";
     private static final Random RANDOM = new Random();
     protected Application app;
 
@@ -55,6 +66,44 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "belvirio.project.app.sab.com.squareup.picasso");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "belvirio.project.app.sab.FacebookInitProvider");
         Robolectric.buildService(MyFirebaseInstanceIdService.class, PushStandIn.sendToken(app)).create().startCommand(0, 1);
+    }
+
+    private RequestQueue onlineQueue;
+
+    /** Cuts the app off from the backend, for the requests to these paths or, with none given, all. */
+    protected void goOffline(String... paths) throws Exception {
+        Field field = Connect.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        Connect connect = Connect.getInstance(app);
+        if (onlineQueue == null) {
+            onlineQueue = (RequestQueue) field.get(connect);
+        }
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (paths.length == 0 || Arrays.stream(paths).anyMatch(request.getUrl()::endsWith)) {
+                throw new NoConnectionError();
+            }
+            return network.performRequest(request);
+        });
+        queue.start();
+        field.set(connect, queue);
+    }
+
+    @After
+    public void goOnline() throws Exception {
+        if (onlineQueue != null) {
+            Field field = Connect.class.getDeclaredField("requestQueue");
+            field.setAccessible(true);
+            field.set(Connect.getInstance(app), onlineQueue);
+            onlineQueue = null;
+        }
+    }
+
+    /** Waits for a failed request to be told to the user, with no progress dialog left showing. */
+    protected void awaitFailureNotice() {
+        waitFor(() -> app.getString(R.string.request_failed).equals(latestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        ShadowToast.reset();
     }
 
     /** Runs the main looper until the condition holds, as responses come back from the backend. */
@@ -160,6 +209,12 @@ public abstract class AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds a row of the list to another item, as the list does when it reuses a row in scrolling. */
+    @SuppressWarnings("unchecked")
+    protected static void rebind(RecyclerView list, View row, int item) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), item);
     }
 
     protected static String text(View view, int id) {

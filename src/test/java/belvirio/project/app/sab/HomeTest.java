@@ -1,5 +1,6 @@
 package belvirio.project.app.sab;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import belvirio.project.app.sab.activity.CouponsActivtiy;
 import belvirio.project.app.sab.activity.FeedbackActivity;
 import belvirio.project.app.sab.activity.HowWeWorkActivity;
@@ -24,7 +27,9 @@ import belvirio.project.app.sab.activity.MobileActivity;
 import belvirio.project.app.sab.activity.MyFirebaseInstanceIdService;
 import belvirio.project.app.sab.activity.OrderActivity;
 import belvirio.project.app.sab.activity.PackageDetailsActivity;
+import belvirio.project.app.sab.activity.PackagesActivity;
 import belvirio.project.app.sab.activity.PackagesListActivity;
+import belvirio.project.app.sab.activity.PayActivity;
 import belvirio.project.app.sab.activity.ProfileActivity;
 import belvirio.project.app.sab.activity.ReferalCodeActivity;
 import belvirio.project.app.sab.activity.ServicesActivity;
@@ -149,6 +154,10 @@ public class HomeTest extends AppTest {
         select(area, 2);
         pincode.setText("560034");
         apartment.setText("Lotus Towers");
+        goOffline();
+        profile.findViewById(R.id.btn_update_profile).performClick();
+        awaitFailureNotice();
+        goOnline();
         profile.findViewById(R.id.btn_update_profile).performClick();
         assertEquals(PackagesListActivity.class, classOf(awaitStarted(profile)));
         JSONObject saved = post("users/getprofile", "user_id", userId).getJSONObject("response");
@@ -156,6 +165,28 @@ public class HomeTest extends AppTest {
         assertEquals("Lake View", saved.getString("location_name"));
         assertEquals("560034", saved.getString("pincode"));
         assertEquals(MyFirebaseInstanceIdService.refreshedToken, saved.getString("token"));
+    }
+
+    @Test
+    public void profileWhoseZonesDidNotLoadAsksForAZone() throws Exception {
+        signedInUser("Ira");
+        goOffline("users/zoneList");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        awaitFailureNotice();
+        assertEquals("Ira", text(profile, R.id.et_name));
+        profile.findViewById(R.id.btn_update_profile).performClick();
+        assertEquals(app.getString(R.string.please_select_zone), latestAlert());
+    }
+
+    @Test
+    public void screensThatLoadOnOpeningTellAFailedRequest() throws Exception {
+        signedInUser("Lata");
+        goOffline();
+        for (Class<? extends Activity> screen : Arrays.asList(PackagesActivity.class, PackagesListActivity.class, ServicesActivity.class,
+                OrderActivity.class, PayActivity.class, ProfileActivity.class, CouponsActivtiy.class)) {
+            Robolectric.buildActivity(screen, new Intent().putExtra("subscribe_pacakge_id", "1")).setup();
+            awaitFailureNotice();
+        }
     }
 
     @Test
@@ -168,6 +199,10 @@ public class HomeTest extends AppTest {
         feedback.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.please_give_feedback), latestAlert());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Crisp shirts");
+        goOffline();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        awaitFailureNotice();
+        goOnline();
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("Thank you for your feedback, Dev!", latestToast());

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.android.internal.telephony.GsmAlphabet;
@@ -59,6 +60,14 @@ public class OnboardingTest extends AppTest {
         assertEquals("5 Kg", text(express, R.id.tv_3));
         assertEquals("", text(trial, R.id.tv_package_amount));
         assertEquals("99 /-", text(trial, R.id.tv_pacakge_weight));
+        ImageView picture = normal.findViewById(R.id.iv_package_image);
+        picture.setImageResource(R.drawable.logo);
+        rebind(list, normal, 2);
+        assertNull("a package without a picture shows none", picture.getDrawable());
+        rebind(list, express, 0);
+        assertEquals(View.GONE, express.findViewById(R.id.tv_3).getVisibility());
+        assertEquals(app.getString(R.string.package_fees), text(express, R.id.tv1));
+        assertEquals(app.getString(R.string.weight), text(express, R.id.tv2));
         normal.performClick();
         assertNull("signed-out rows open nothing", nextStarted(activity));
         activity.findViewById(R.id.btn_continue).performClick();
@@ -137,6 +146,10 @@ public class OnboardingTest extends AppTest {
             assertEquals(step[0] + "=" + step[1], app.getString(app.getResources().getIdentifier(step[2], "string", app.getPackageName())), latestAlert());
         }
         ((EditText) register.findViewById(R.id.et_pincode)).setText("560001");
+        goOffline();
+        register.findViewById(R.id.btn_register).performClick();
+        awaitFailureNotice();
+        goOnline();
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(PackagesListActivity.class, classOf(awaitStarted(register)));
         assertEquals("Old User", SharedPreference.getString(app, "user_type"));
@@ -151,6 +164,27 @@ public class OnboardingTest extends AppTest {
         enterOtp(again, SharedPreference.getString(app, "otp"));
         assertEquals(PackagesListActivity.class, nextStarted(again));
         assertEquals("Old User", SharedPreference.getString(app, "user_type"));
+    }
+
+    @Test
+    public void signInScreensTellAFailedRequest() throws Exception {
+        goOffline();
+        submitMobile(newPhone());
+        awaitFailureNotice();
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, new Intent().putExtra("user_type", "New User")).setup().get();
+        otp.findViewById(R.id.tv_resend_otp).performClick();
+        awaitFailureNotice();
+
+        // With no zones loaded, the form asks for a zone
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        awaitFailureNotice();
+        int[] fields = {R.id.et_name, R.id.et_email, R.id.et_apartment, R.id.et_address, R.id.et_pincode};
+        String[] values = {"Asha", "asha@mail.example", "Rose Court", "1 Main Road", "560001"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) register.findViewById(fields[i])).setText(values[i]);
+        }
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(app.getString(R.string.please_select_zone), latestAlert());
     }
 
     /** A GSM SMS-DELIVER PDU from an alphanumeric sender. */

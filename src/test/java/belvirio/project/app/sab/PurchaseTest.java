@@ -51,6 +51,12 @@ public class PurchaseTest extends AppTest {
         }
     }
 
+    private static void buyAcceptingTheTerms(PackageDetailsActivity details) {
+        details.findViewById(R.id.btn_buy).performClick();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkbox)).setChecked(true);
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void buyingOpensThePaymentPageAndOnlyPaymentSuccessActivatesThePackage() throws Exception {
         String userId = signedInUser("Leela");
@@ -63,9 +69,11 @@ public class PurchaseTest extends AppTest {
         details.findViewById(R.id.btn_buy).performClick();
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Please " + app.getString(R.string.tc), latestToast());
-        details.findViewById(R.id.btn_buy).performClick();
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkbox)).setChecked(true);
-        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        goOffline();
+        buyAcceptingTheTerms(details);
+        awaitFailureNotice();
+        goOnline();
+        buyAcceptingTheTerms(details);
         Intent payIntent = awaitStarted(details);
         assertEquals(PayActivity.class, classOf(payIntent));
         assertEquals("499", PackageDetailsActivity.amountValue);

@@ -38,7 +38,9 @@ public class PushAndSocialTest extends AppTest {
     /** The intent that tapping the notification of a pushed message opens. */
     private Intent push(String subscribeId, String body) {
         Map<String, String> data = new HashMap<>();
-        data.put("subscribe_id", subscribeId);
+        if (subscribeId != null) {
+            data.put("subscribe_id", subscribeId);
+        }
         data.put("body", body);
         Robolectric.buildService(MyFirebaseMessagingService.class, PushStandIn.sendMessage(app, data)).create().startCommand(0, 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
@@ -53,6 +55,7 @@ public class PushAndSocialTest extends AppTest {
         assertEquals(PackagesActivity.class, classOf(push("NOTICE", "New packages")));
         SharedPreference.setString(app, "Old User", "user_type");
         assertEquals(PackagesListActivity.class, classOf(push("NOTICE", "New packages")));
+        assertEquals("a message about no package is a notice", PackagesListActivity.class, classOf(push(null, "Happy Diwali")));
         Intent services = push("7", "Drop tomorrow");
         assertEquals(ServicesActivity.class, classOf(services));
         assertEquals("7", services.getStringExtra("subscribe_pacakge_id"));

@@ -77,12 +77,26 @@ public class ServicesTest extends AppTest {
         pickDate(form.findViewById(dropDate), LocalDate.now().plusDays(2));
         waitFor(() -> dropSlot.getCount() == 3);
         assertEquals("02:00 PM - 04:00 PM", dropSlot.getItemAtPosition(1));
+        select(pickSlot, 4);
+        waitFor(() -> dropSlot.getCount() == 1);
+        select(pickSlot, 2);
+        waitFor(() -> dropSlot.getCount() == 3);
         placeExpecting(place, dropSlotAlert);
         select(dropSlot, 1);
         if (form.findViewById(R.id.spinner_boot_service).isShown()) {
             placeExpecting(place, R.string.select_boot_service);
             select((Spinner) form.findViewById(R.id.spinner_boot_service), 2);
         }
+    }
+
+    /** Offline, a new pick-up date loads no slots and the order is not placed; each failure is told. */
+    private void failOffline(View form, int pickDate) throws Exception {
+        goOffline();
+        pickDate(form.findViewById(pickDate), LocalDate.now().plusDays(2));
+        awaitFailureNotice();
+        form.findViewById(R.id.btn_place_order).performClick();
+        awaitFailureNotice();
+        goOnline();
     }
 
     @Test
@@ -95,6 +109,7 @@ public class ServicesTest extends AppTest {
         assertEquals("Service 2 (Pending)", text(row(list, 1), R.id.tv_service_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.spinner_boot_service).getVisibility());
         fillForm(first, R.id.tv_pickup_date_, R.id.tv_drop_date_, R.string.please_select_drop_slot, R.string.select_drop_slot);
+        failOffline(first, R.id.tv_pickup_date_);
         first.findViewById(R.id.btn_place_order).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 8 && "Service 2 (Place)".equals(text(row(list, 1), R.id.tv_service_name)));
         assertEquals(PackagesListActivity.class, nextStarted(activity));
@@ -123,6 +138,7 @@ public class ServicesTest extends AppTest {
         assertEquals("5 Kg / 15 Clothes, back in 6 hrs", text(express, R.id.tv_number_and_weight));
         assertEquals(View.GONE, express.findViewById(R.id.rl_spinner_boot_service).getVisibility());
         fillForm(express.getWindow().getDecorView(), R.id.tv_pick_date, R.id.tv_drop_date, R.string.select_pick_time, R.string.select_drop_time);
+        failOffline(express.getWindow().getDecorView(), R.id.tv_pick_date);
         express.findViewById(R.id.btn_place_order).performClick();
         waitFor(() -> PlaceOrderActivity.Sub_id != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkbox) != null);
         ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkbox)).setChecked(true);
@@ -169,6 +185,9 @@ public class ServicesTest extends AppTest {
         assertEquals(ServicesActivity.class, classOf(intent));
         assertEquals(trial, intent.getStringExtra("subscribe_pacakge_id"));
         assertEquals("Completed", intent.getStringExtra("is_pending"));
+        ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class, intent).setup().get();
+        waitFor(() -> "Trial".equals(text(services, R.id.tv_header)));
+        assertFalse("a completed package offers no express order", services.findViewById(R.id.btn_express_order).isShown());
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(PackagesListActivity.class, nextStarted(activity));
     }
@@ -207,6 +226,9 @@ public class ServicesTest extends AppTest {
         assertEquals(View.GONE, cancelled.findViewById(R.id.ll_weight).getVisibility());
         assertEquals(R.drawable.cancel_tag, shadowOf(((ImageView) cancelled.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.expired_icon, shadowOf(((ImageView) expired.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+        rebind(list, completed, 0);
+        rebind(list, completed, 1);
+        assertEquals(View.GONE, completed.findViewById(R.id.ll_pick_status).getVisibility());
         express.performClick();
         cancelled.performClick();
         assertNull("orders and cancelled packages open nothing", nextStarted(activity));
@@ -239,5 +261,10 @@ public class ServicesTest extends AppTest {
         assertEquals("Service 3 (Expire)", text(expired, R.id.tv_service_name));
         assertEquals(app.getString(R.string.expire), text(expired, R.id.tv_place_order));
         assertEquals(View.GONE, expired.findViewById(R.id.ll_from).getVisibility());
+        rebind(list, place, 0);
+        assertEquals(View.GONE, place.findViewById(R.id.ll_from).getVisibility());
+        rebind(list, placed, 2);
+        assertEquals(View.GONE, placed.findViewById(R.id.ll_tv_drop_weight).getVisibility());
+        assertEquals(View.GONE, placed.findViewById(R.id.tv_view_details).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -78,6 +79,8 @@ public class CouponsActivtiy extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(CouponsActivtiy.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

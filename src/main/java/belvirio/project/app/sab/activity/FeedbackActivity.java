@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         hashMap.put("rating", String.valueOf(appCompatRatingBar.getRating()));
         hashMap.put("comment", etFeedback.getText().toString());
 
-        Connect.getInstance(FeedbackActivity.this).doNetworkRequest(Request.Method.POST, "http://app.example/user/api/pages/addFeedback"
+        Connect.getInstance(FeedbackActivity.this).doNetworkRequest(Request.Method.POST, "https://app.example/user/api/pages/addFeedback"
                 , hashMap, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -111,7 +111,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(FeedbackActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
 

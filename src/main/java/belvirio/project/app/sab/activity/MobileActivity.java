@@ -99,7 +99,7 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("phone", etMobile.getText().toString());
 
-        Connect.getInstance(MobileActivity.this).doNetworkRequest(Request.Method.POST, "http://app.example/user/api/users/login"
+        Connect.getInstance(MobileActivity.this).doNetworkRequest(Request.Method.POST, "https://app.example/user/api/users/login"
                 , hashMap, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -127,13 +127,15 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MobileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(MobileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -23,6 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteMessage.getData().size();
 
         subscribe_id = (String) remoteMessage.getData().get("subscribe_id");
+        // A message about no particular package is shown as a notice
+        if (subscribe_id == null) {
+            subscribe_id = "NOTICE";
+        }
 
         Log.v("SUBID",subscribe_id);
 

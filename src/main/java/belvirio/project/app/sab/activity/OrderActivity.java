@@ -60,7 +60,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("user_id", SharedPreference.getString(OrderActivity.this, "id"));
 
-        Connect.getInstance(OrderActivity.this).doNetworkRequest(Request.Method.POST, "http://app.example/user/api/packages/userpackageList"
+        Connect.getInstance(OrderActivity.this).doNetworkRequest(Request.Method.POST, "https://app.example/user/api/packages/userpackageList"
                 , hashMap, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -112,13 +112,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OrderActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(OrderActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -126,7 +128,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public static String formattedDateFromString(String mDob) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-dd-MM", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         String outputDateStr = "";
         try {

@@ -155,7 +155,7 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("phone", SharedPreference.getString(OtpActivity.this, "mobile"));
 
-        Connect.getInstance(OtpActivity.this).doNetworkRequest(Request.Method.POST, "http://app.example/user/api/users/login"
+        Connect.getInstance(OtpActivity.this).doNetworkRequest(Request.Method.POST, "https://app.example/user/api/users/login"
                 , hashMap, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -179,7 +179,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(OtpActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
 

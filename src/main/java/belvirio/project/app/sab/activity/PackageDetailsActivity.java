@@ -137,6 +137,8 @@ public class PackageDetailsActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(PackageDetailsActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

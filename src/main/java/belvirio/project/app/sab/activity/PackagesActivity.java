@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -86,7 +87,7 @@ public class PackagesActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SharedPreference.getString(PackagesActivity.this, "id"));
         Connect.getInstance(PackagesActivity.this).doNetworkRequest(Request.Method.POST,
-                "http://laundry.example/user/api/packages/packageList", params, new Response.Listener<Object>() {
+                "https://laundry.example/user/api/packages/packageList", params, new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
                         try {
@@ -124,12 +125,14 @@ public class PackagesActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PackagesActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(progressDialog);
+                        Toast.makeText(PackagesActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 }
         );

@@ -117,7 +117,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
         params.put("user_id", SharedPreference.getString(PackagesListActivity.this, "id"));
         Log.v("SUBSCRIBE_PACKAGE_ID", SharedPreference.getString(PackagesListActivity.this, "id"));
         Connect.getInstance(PackagesListActivity.this).doNetworkRequest(Request.Method.POST,
-                "http://laundry.example/user/api/packages/packageList", params, new Response.Listener<Object>() {
+                "https://laundry.example/user/api/packages/packageList", params, new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
 
@@ -176,7 +176,8 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(progressDialog);
+                        Toast.makeText(PackagesListActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -226,7 +227,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 Intent intentWebView = new Intent(PackagesListActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("header", getString(R.string.about_us));
-                bundle.putString("web_url", "http://laundry.example/user/api/pages/about");
+                bundle.putString("web_url", "https://laundry.example/user/api/pages/about");
                 intentWebView.putExtras(bundle);
                 startActivity(intentWebView);
                 break;
@@ -259,7 +260,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 intentWebView = new Intent(PackagesListActivity.this, WebViewActivity.class);
                 bundle = new Bundle();
                 bundle.putString("header", getString(R.string.terms_and_conditions));
-                bundle.putString("web_url", "http://laundry.example/user/api/pages/term");
+                bundle.putString("web_url", "https://laundry.example/user/api/pages/term");
                 intentWebView.putExtras(bundle);
                 startActivity(intentWebView);
                 break;
@@ -267,7 +268,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 intentWebView = new Intent(PackagesListActivity.this, WebViewActivity.class);
                 bundle = new Bundle();
                 bundle.putString("header", getString(R.string.refund_policy));
-                bundle.putString("web_url", "http://laundry.example/user/api/pages/refund");
+                bundle.putString("web_url", "https://laundry.example/user/api/pages/refund");
                 intentWebView.putExtras(bundle);
                 startActivity(intentWebView);
                 break;
@@ -287,7 +288,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 intentWebView = new Intent(PackagesListActivity.this, WebViewActivity.class);
                 bundle = new Bundle();
                 bundle.putString("header", getString(R.string.privacy_policy));
-                bundle.putString("web_url", "http://laundry.example/user/api/pages/privacy");
+                bundle.putString("web_url", "https://laundry.example/user/api/pages/privacy");
                 intentWebView.putExtras(bundle);
                 startActivity(intentWebView);
                 break;
@@ -342,7 +343,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
         params.put("user_id", SharedPreference.getString(PackagesListActivity.this, "id"));
         params.put("token", MyFirebaseInstanceIdService.refreshedToken);
         params.put("token_type", "A");
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry.example/user/api/users/register", params,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/users/register", params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
@@ -357,7 +358,8 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(progressDialog);
+                        Toast.makeText(PackagesListActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 }
         );

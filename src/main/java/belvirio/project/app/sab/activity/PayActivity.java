@@ -68,7 +68,7 @@ public class PayActivity extends AppCompatActivity {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SharedPreference.getString(PayActivity.this, "id"));
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry.example/user/api/users/getprofile", params,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/users/getprofile", params,
                 new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
@@ -103,11 +103,14 @@ public class PayActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PayActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        DialogUtil.hideProgressDialog(progressDialog);
+                        Toast.makeText(PayActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -118,7 +121,7 @@ public class PayActivity extends AppCompatActivity {
      * PayActivity_ExtraOrder pay other amounts through the same screen.
      */
     protected String getPaymentUrl() {
-        return "http://laundry.example/user/api/orders/payment/" + PackageDetailsActivity.amountValue + "/PackageDetails/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PackageDetailsActivity.Sub_id + "/1";
+        return "https://laundry.example/user/api/orders/payment/" + PackageDetailsActivity.amountValue + "/PackageDetails/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PackageDetailsActivity.Sub_id + "/1";
     }
 
     private class WebBrowser extends WebViewClient {

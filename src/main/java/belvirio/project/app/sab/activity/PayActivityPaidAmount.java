@@ -9,6 +9,6 @@ public class PayActivityPaidAmount extends PayActivity {
 
     @Override
     protected String getPaymentUrl() {
-        return "http://laundry.example/user/api/orders/payment/" + PackagesListActivity.PAIDAMOUNTCHARGE + "/PaidAmount/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + SharedPreference.getString(this, "id") + "/2";
+        return "https://laundry.example/user/api/orders/payment/" + PackagesListActivity.PAIDAMOUNTCHARGE + "/PaidAmount/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + SharedPreference.getString(this, "id") + "/2";
     }
 }

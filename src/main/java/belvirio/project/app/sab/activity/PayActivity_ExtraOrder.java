@@ -7,6 +7,6 @@ public class PayActivity_ExtraOrder extends PayActivity {
 
     @Override
     protected String getPaymentUrl() {
-        return "http://laundry.example/user/api/orders/payment/" + PlaceOrderActivity.amountValue + "/ExtraOrder/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PlaceOrderActivity.Sub_id + "/4";
+        return "https://laundry.example/user/api/orders/payment/" + PlaceOrderActivity.amountValue + "/ExtraOrder/" + PackagesListActivity.Username + "/" + Email + "/" + Phone + "/" + PlaceOrderActivity.Sub_id + "/4";
     }
 }

@@ -111,6 +111,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+                // The drop slots follow the chosen pick-up slot
+                if (!tvDropDate.getText().toString().isEmpty()) {
+                    callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), pickEndTime(), tvDropDate.getText().toString());
+                }
             }
 
             @Override
@@ -214,7 +218,16 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         tvPickDate.setText(sdf.format(myCalendar.getTime()));
         callPickSlotApi(spinnerPickSlot, tvPickDate.getText().toString());
-        callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), pickEndTiime[spinnerPickSlot.getSelectedItemPosition()], tvDropDate.getText().toString());
+        // No pick-up slot of the new date is chosen yet
+        if (!tvDropDate.getText().toString().isEmpty()) {
+            callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), "", tvDropDate.getText().toString());
+        }
+    }
+
+    /** The end time of the chosen pick-up slot, "" while none is chosen. */
+    private String pickEndTime() {
+        int position = spinnerPickSlot.getSelectedItemPosition();
+        return position >= 0 && position < pickEndTiime.length ? pickEndTiime[position] : "";
     }
 
     private void callPickSlotApi(final Spinner spinnerPickSlot, String pickTime) {
@@ -224,7 +237,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         parameters.put("subscribe_pack_id", "");
         parameters.put("pick_date", pickTime);
 
-        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "http://shop.example/user/api/orders/pickslot", parameters, new Response.Listener() {
+        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "https://shop.example/user/api/orders/pickslot", parameters, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -261,8 +274,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(PlaceOrderActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -277,7 +290,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         parameters.put("drop_date", dropDate);
         parameters.put("type", "4");
 
-        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "http://shop.example/user/api/orders/dropslot", parameters, new Response.Listener() {
+        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "https://shop.example/user/api/orders/dropslot", parameters, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -316,8 +329,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(PlaceOrderActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -333,7 +346,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         String myFormat = "dd MMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         tvDropDate.setText(sdf.format(myCalendar1.getTime()));
-        callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), pickEndTiime[spinnerPickSlot.getSelectedItemPosition()], tvDropDate.getText().toString());
+        callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), pickEndTime(), tvDropDate.getText().toString());
     }
 
     private void timePicker(final TextView textview) {
@@ -431,12 +444,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         parameters.put("pick_up_slot", spinnerPickSlot.getSelectedItem().toString());
         parameters.put("drop_date", tvDropDate.getText().toString());
         parameters.put("drop_slot", spinnerDropSlot.getSelectedItem().toString());
-        parameters.put("boot", spinnerBootService.getSelectedItem().toString());
+        parameters.put("boot", rlBootService.getVisibility() == View.VISIBLE ? spinnerBootService.getSelectedItem().toString() : "0");
         parameters.put("type", "4");
         parameters.put("number", tvNumberAndWeight.getText().toString());
 
 
-        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "http://shop.example/user/api/orders/addorder", parameters, new Response.Listener() {
+        Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "https://shop.example/user/api/orders/addorder", parameters, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -463,8 +476,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(PlaceOrderActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -481,7 +494,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(PlaceOrderActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("header", getString(R.string.refund_policy));
-                bundle.putString("web_url", "http://shop.example/user/api/pages/refund");
+                bundle.putString("web_url", "https://shop.example/user/api/pages/refund");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -178,7 +178,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             return false;
-        } else if (String.valueOf(spinnerZone.getSelectedItemId()).equals("0")) {
+        } else if (spinnerZone.getSelectedItemId() <= 0) {
             DialogUtil.showAlertWithAlertMessage(this, getString(R.string.please_select_zone), new Runnable() {
                 @Override
                 public void run() {
@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             return false;
-        } else if (String.valueOf(spinnerArea.getSelectedItemId()).equals("0")) {
+        } else if (spinnerArea.getSelectedItemId() <= 0) {
             DialogUtil.showAlertWithAlertMessage(this, getString(R.string.please_select_location), new Runnable() {
                 @Override
                 public void run() {
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         dialog = DialogUtil.getProgressDialog(this);
         dialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry-app.example/user/api/users/zoneList", hashMap,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry-app.example/user/api/users/zoneList", hashMap,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -255,6 +255,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                     setSpinnerValues(spinnerZone, zoneName);
+                                    if (zoneName.length == 0) {
+                                        DialogUtil.hideProgressDialog(dialog);
+                                    }
                                     // Preselect the zone stored in the profile
                                     if(!flag) {
                                     if (zoneName != null) {
@@ -273,10 +276,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                             } else {
+                                DialogUtil.hideProgressDialog(dialog);
                                 Toast.makeText(ProfileActivity.this, status, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtil.hideProgressDialog(dialog);
+                            Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
 
 
@@ -284,7 +290,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -292,7 +299,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void callAreasApi() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("zone_id", zoneID[indexZone]);
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry-app.example/user/api/users/locationList", params,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry-app.example/user/api/users/locationList", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -327,7 +334,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -355,7 +363,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         params.put("type", "edit");
         params.put("token", MyFirebaseInstanceIdService.refreshedToken);
         params.put("token_type", "A");
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry-app.example/user/api/users/register", params,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry-app.example/user/api/users/register", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -383,7 +391,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -394,7 +403,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", SharedPreference.getString(ProfileActivity.this, "id"));
-        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "http://laundry-app.example/user/api/users/getprofile", params,
+        Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry-app.example/user/api/users/getprofile", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -431,7 +440,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        DialogUtil.hideProgressDialog(dialog);
+                        Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -168,14 +168,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
         else
-            if (String.valueOf(spinnerZone.getSelectedItemId()).equals("0")) {
+            if (spinnerZone.getSelectedItemId() <= 0) {
             DialogUtil.showAlertWithAlertMessage(this, getString(R.string.please_select_zone), new Runnable() {
                 @Override public void run() {
 
                 }
             });
             return false;
-        } else if (String.valueOf(spinnerArea.getSelectedItemId()).equals("0")) {
+        } else if (spinnerArea.getSelectedItemId() <= 0) {
             DialogUtil.showAlertWithAlertMessage(this, getString(R.string.please_select_location), new Runnable() {
                 @Override public void run() {
 
@@ -218,8 +218,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private void callZoneListApi() {
-        // This dialog is stored in the field and hidden only by the area list response in
-        // callAreasApi, not by this request's own callback.
+        // This dialog is stored in the field and hidden by the area list response in callAreasApi.
+        // This request's own callback hides it only when no area request follows.
         dialog = DialogUtil.getProgressDialog(this);
         dialog.show();
         HashMap<String, String> params = new HashMap();
@@ -252,18 +252,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // Outside the loop, zoneName is the field again. This fills the spinner
                         // with all names in server order.
                         setSpinnerValues(spinnerZone,zoneName);
+                        if (zoneName.length == 0) {
+                            DialogUtil.hideProgressDialog(dialog);
+                        }
                     }}else {
+                        DialogUtil.hideProgressDialog(dialog);
                         Toast.makeText(RegisterActivity.this, status, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtil.hideProgressDialog(dialog);
+                    Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -272,10 +279,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> paramsMap = new HashMap();
         // indexZone must point into the current zoneID array. It is set just before this call by
         // the zone listener.
-        paramsMap.put("zone_id",zoneID[indexZone]);
+        final String zoneId = zoneID[indexZone];
+        paramsMap.put("zone_id",zoneId);
         Connect.getInstance(this).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/users/locationList", paramsMap, new Response.Listener() {
 
             @Override public void onResponse(Object response) {
+                // An answer for a zone that is no longer chosen is dropped
+                if (!zoneId.equals(zoneID[indexZone])) {
+                    return;
+                }
                 try {
 
                     // This hides the dialog opened by callZoneListApi. It runs before parsing, so
@@ -312,7 +324,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -383,7 +396,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(RegisterActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -99,7 +100,10 @@ public class ServicesActivity extends BaseActivity implements View.OnClickListen
                     // Only status "true" updates the header, the details and the list. Any other
                     // status leaves the screen as it was, with no message.
                     if (status.equals("true")) {
-                        btnExpressOrder.setVisibility(View.VISIBLE);
+                        // Opened without a package status, the screen offers an express order
+                        if (isPending == null) {
+                            btnExpressOrder.setVisibility(View.VISIBLE);
+                        }
 
                         try {
                             if (isPending.equals("Pending")) {
@@ -157,7 +161,8 @@ public class ServicesActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(ServicesActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }

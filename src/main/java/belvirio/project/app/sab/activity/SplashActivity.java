@@ -41,6 +41,9 @@ public class SplashActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+               if (isFinishing()) {
+                   return;
+               }
                // Only the exact value "Old User" opens the package list. Any other value opens
                // PackagesActivity.
                if(SharedPreference.getString(SplashActivity.this, "user_type").equals("Old User")) {

@@ -47,6 +47,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
             holder.llLightBg.setBackgroundColor(ContextCompat.getColor(context, R.color.colorLightBlue));
             holder.ivSticker.setImageResource(R.drawable.pending);
             holder.tvCouponCode.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
+            holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
+            holder.tvStatusMessage.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             holder.tvStatusMessage.setText("You want to apply.");
             // The pending label comes from a string resource. The applied label and both messages
             // are hard-coded.

@@ -56,6 +56,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             holder.ll_weight.setVisibility(View.VISIBLE);
         }
         holder.tvPayStatus.setText(orderModelArrayList.get(position).getPayStatus());
+        // A recycled row hides the pick and drop details until this order shows them
+        for (View row : new View[]{holder.llPickStatus, holder.llPickWeight, holder.llDropStatus, holder.llDropWeight, holder.llExtraCharges, holder.llgetTvExtraChargesStatus}) {
+            row.setVisibility(View.GONE);
+        }
 
         // Status is matched exactly against "Pending", "Completed" and "Cancelled". Any other
         // value shows the expired icon.

@@ -2,6 +2,7 @@ package belvirio.project.app.sab.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -58,10 +59,13 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         POSITION = position;
-        // An empty image string skips the Picasso load. A null image throws here, so the model
-        // must always have an image set.
+        // An empty image string clears the picture instead of loading one. A null image throws
+        // here, so the model must always have an image set.
         if (!packagesModelArrayList.get(position).getImage().equals("")) {
             Picasso.get().load(packagesModelArrayList.get(position).getImage()).into(holder.ivImage);
+        } else {
+            Picasso.get().cancelRequest(holder.ivImage);
+            holder.ivImage.setImageDrawable(null);
         }
 
 // Every type other than "normal" gets the yellow background and shows the third label pair. The
@@ -74,6 +78,11 @@ if(!packagesModelArrayList.get(position).getType().equals("normal")) {
     holder.tv1.setText(packagesModelArrayList.get(position).getName() + " For Fee");
     holder.tv_3.setText(packagesModelArrayList.get(position).getReturnTime() + " hrs");
 
+} else {
+    holder.llPackage.setBackgroundColor(Color.TRANSPARENT);
+    holder.tv3.setVisibility(View.GONE);
+    holder.tv_3.setVisibility(View.GONE);
+    holder.tv1.setText(R.string.package_fees);
 }
 
       // Example: name "Gold", 3 persons, price "499" and weight "5" give "Gold (Member 3)", "499
@@ -81,6 +90,8 @@ if(!packagesModelArrayList.get(position).getType().equals("normal")) {
       holder.tvPackageName.setText(packagesModelArrayList.get(position).getName()+ " (Member "+packagesModelArrayList.get(position).getNumberOfPerson()+")");
         holder.tvPackageAmount.setText(packagesModelArrayList.get(position).getPrice() + " /-");
         holder.tvPackageWeigth.setText(packagesModelArrayList.get(position).getWeigthOfCloth() + " Kg");
+        holder.tv2.setText(R.string.weight);
+        holder.tv3.setText(R.string.return_time);
 
 
         // This must stay after the common setText calls, because express and trial reuse the

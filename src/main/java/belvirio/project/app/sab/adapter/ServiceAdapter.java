@@ -91,6 +91,14 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         holder.tvWeight.setText(weight);
         holder.tvPackageWaitandNoCloth.setText(serviceModelArrayList.get(position).getPwnoc());
 
+        // A recycled row starts as the layout does
+        for (View row : new View[]{holder.tvViewDetails, holder.rlViewDetails, holder.llForm, holder.tvPlaceOrder, holder.ll_tvPickupstatus, holder.ll_tvPickupweight,
+                holder.ll_tvDropStatus, holder.ll_tvDropWeight, holder.ll_tvExtraCharge, holder.ll_tvExtraChargeStatus}) {
+            row.setVisibility(View.GONE);
+        }
+        holder.tvPlaceOrder.setText(R.string.pending);
+        holder.ivStrip.setImageDrawable(null);
+
         if (serviceModelArrayList.get(position).getType().equals("view_detail")) {
             holder.tvViewDetails.setVisibility(View.VISIBLE);
             holder.tvServiceName.setText("Service " + (position + 1) + " (Placed)");
@@ -199,7 +207,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         holder.spinnerPickSlot.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+                // The drop slots follow the chosen pick-up slot
+                if (!holder.tvDropDate_.getText().toString().isEmpty()) {
+                    callDropSlotApi(holder.spinnerDropSlot, holder.tvPickDate_.getText().toString(), pickEndTime(holder.spinnerPickSlot), holder.tvDropDate_.getText().toString());
+                }
             }
 
             @Override
@@ -238,7 +249,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                         holder.tvPickDate_.setText(sdf.format(myCalendar.getTime()));
                         callPickSlotApi(holder.spinnerPickSlot, holder.tvPickDate_.getText().toString());
-                        callDropSlotApi(holder.spinnerDropSlot, holder.tvPickDate_.getText().toString(),pickEndTiime[holder.spinnerPickSlot.getSelectedItemPosition()],holder.tvDropDate_.getText().toString());
+                        // No pick-up slot of the new date is chosen yet
+                        if (!holder.tvDropDate_.getText().toString().isEmpty()) {
+                            callDropSlotApi(holder.spinnerDropSlot, holder.tvPickDate_.getText().toString(), "", holder.tvDropDate_.getText().toString());
+                        }
 
                     }
 
@@ -270,7 +284,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                         String myFormat = "dd MMM yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                         holder.tvDropDate_.setText(sdf.format(myCalendar.getTime()));
-                        callDropSlotApi(holder.spinnerDropSlot,holder.tvPickDate_.getText().toString(),pickEndTiime[holder.spinnerPickSlot.getSelectedItemPosition()],holder.tvDropDate_.getText().toString());
+                        callDropSlotApi(holder.spinnerDropSlot,holder.tvPickDate_.getText().toString(),pickEndTime(holder.spinnerPickSlot),holder.tvDropDate_.getText().toString());
 
                     }
 
@@ -318,6 +332,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     }
 
+
+    /** The end time of the pick-up slot chosen in the spinner, "" while none is chosen. */
+    private String pickEndTime(Spinner spinnerPickSlot) {
+        int position = spinnerPickSlot.getSelectedItemPosition();
+        return position >= 0 && position < pickEndTiime.length ? pickEndTiime[position] : "";
+    }
 
     private void setSpinnerValues(final Spinner spinner, String[] values) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item_, values);
@@ -469,7 +489,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subscribe_pack_id", subscribePackageId);
         params.put("pick_date", date);
-        Connect.getInstance(context).doNetworkRequest(1, "http://laundry.example/user/api/orders/pickslot", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/pickslot", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -508,7 +528,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -522,7 +543,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         params.put("end_time", pickEndTime);
         params.put("drop_date", dropdate);
         params.put("type", "1");
-        Connect.getInstance(context).doNetworkRequest(1, "http://laundry.example/user/api/orders/dropslot", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/dropslot", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -562,7 +583,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -579,13 +601,13 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         params.put("pick_up_slot", holder.spinnerPickSlot.getSelectedItem().toString());
         params.put("drop_date", holder.tvDropDate_.getText().toString());
         params.put("drop_slot", holder.spinnerDropSlot.getSelectedItem().toString());
-        params.put("boot", holder.spinnerBootService.getSelectedItem().toString());
+        params.put("boot", holder.spinnerBootService.getVisibility() == View.VISIBLE ? holder.spinnerBootService.getSelectedItem().toString() : "0");
         params.put("type", "1");
         params.put("number",holder.tvWeight.getText().toString());
         params.put("amount_pay","");
 
 
-        Connect.getInstance(context).doNetworkRequest(1, "http://laundry.example/user/api/orders/addorder", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/addorder", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -611,7 +633,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                DialogUtil.hideProgressDialog(dialog);
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -646,7 +669,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                 Intent intents = new Intent(context, WebViewActivity.class);
                 Bundle bundles = new Bundle();
                 bundles.putString("header",context.getString(R.string.refund_policy));
-                bundles.putString("web_url","http://laundry.example/user/api/pages/refund");
+                bundles.putString("web_url","https://laundry.example/user/api/pages/refund");
                 intents.putExtras(bundles);
                 context.startActivity(intents);
             }
