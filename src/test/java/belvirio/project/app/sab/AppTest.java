@@ -70,10 +70,15 @@ public abstract class AppTest {
 
     private RequestQueue onlineQueue;
 
-    /** Cuts the app off from the backend, for the requests to these paths or, with none given, all. */
-    protected void goOffline(String... paths) throws Exception {
+    private static Field queueField() throws NoSuchFieldException {
         Field field = Connect.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
+        return field;
+    }
+
+    /** Cuts the app off from the backend, for the requests to these paths or, with none given, all. */
+    protected void goOffline(String... paths) throws Exception {
+        Field field = queueField();
         Connect connect = Connect.getInstance(app);
         if (onlineQueue == null) {
             onlineQueue = (RequestQueue) field.get(connect);
@@ -92,9 +97,9 @@ public abstract class AppTest {
     @After
     public void goOnline() throws Exception {
         if (onlineQueue != null) {
-            Field field = Connect.class.getDeclaredField("requestQueue");
-            field.setAccessible(true);
-            field.set(Connect.getInstance(app), onlineQueue);
+            Connect connect = Connect.getInstance(app);
+            ((RequestQueue) queueField().get(connect)).stop();
+            queueField().set(connect, onlineQueue);
             onlineQueue = null;
         }
     }
