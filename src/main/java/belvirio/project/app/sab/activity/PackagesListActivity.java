@@ -161,7 +161,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                                             packagesModel.setImage(jsonObjectPackages.optString("image"));
                                             packagesModel.setBootService(jsonObjectPackages.optString("boot_service"));
                                             packagesModel.setPaidAmount(PAIDAMOUNT);
-                                            packagesModel.setPainAmountCharge(PAIDAMOUNTCHARGE);
+                                            packagesModel.setPaidAmountCharge(PAIDAMOUNTCHARGE);
                                             packagesModelArrayList.add(packagesModel);
 
                                         }

@@ -138,8 +138,7 @@ public class ServicesActivity extends BaseActivity implements View.OnClickListen
                                     serviceModel.setOrderStatus(subJson.optString("order_status"));
                                     serviceModel.setType(subJson.optString("type"));
                                     serviceModel.setBootService(subJson.optString("boot_service"));
-                                    // The "package_weight" value is stored through setPwnoc.
-                                    serviceModel.setPwnoc(subJson.optString("package_weight"));
+                                    serviceModel.setPackageWeight(subJson.optString("package_weight"));
                                     serviceModel.setPickupstatus(subJson.optString("pick_status"));
                                     serviceModel.setPickupWeight(subJson.optString("pick_weight"));
                                     serviceModel.setDropStatus(subJson.optString("drop_status"));

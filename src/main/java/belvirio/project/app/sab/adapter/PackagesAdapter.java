@@ -135,7 +135,7 @@ if(!packagesModelArrayList.get(position).getType().equals("normal")) {
                     bundle.putString("image", packagesModelArrayList.get(position).getImage());
                     bundle.putString("boot_service", packagesModelArrayList.get(position).getBootService());
                     bundle.putString("paidamount", packagesModelArrayList.get(position).getPaidAmount());
-                    bundle.putString("paidamountcharge", packagesModelArrayList.get(position).getPainAmountCharge());
+                    bundle.putString("paidamountcharge", packagesModelArrayList.get(position).getPaidAmountCharge());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -89,7 +89,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         holder.tvBootService.setText(serviceModelArrayList.get(position).getBoot());
 
         holder.tvWeight.setText(weight);
-        holder.tvPackageWaitandNoCloth.setText(serviceModelArrayList.get(position).getPwnoc());
+        holder.tvPackageWaitandNoCloth.setText(serviceModelArrayList.get(position).getPackageWeight());
 
         // A recycled row starts as the layout does
         for (View row : new View[]{holder.tvViewDetails, holder.rlViewDetails, holder.llForm, holder.tvPlaceOrder, holder.ll_tvPickupstatus, holder.ll_tvPickupweight,

@@ -125,14 +125,13 @@ public class PackagesModel {
     }
 
     /**
-     * getPainAmountCharge and setPainAmountCharge read and write paidamountcharge. The adapter
-     * sends this value under the key "paidamountcharge".
+     * The adapter sends this value under the key "paidamountcharge".
      */
-    public String getPainAmountCharge() {
+    public String getPaidAmountCharge() {
         return paidamountcharge;
     }
 
-    public void setPainAmountCharge(String paidamountcharge) {
+    public void setPaidAmountCharge(String paidamountcharge) {
         this.paidamountcharge = paidamountcharge;
     }
 

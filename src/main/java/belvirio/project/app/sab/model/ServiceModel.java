@@ -5,7 +5,7 @@ package belvirio.project.app.sab.model;
  * dates, slots or weights.
  */
 public class ServiceModel {
-    private String orderId, boot, pickUpSlot, PickDate, dropDate, dropSlot, orderStatus, type, pwnoc, pickupstatus, pickupweight, dropstatus, dropweight, extracharge, extrachargestatus, bootService;
+    private String orderId, boot, pickUpSlot, pickDate, dropDate, dropSlot, orderStatus, type, packageWeight, pickupstatus, pickupweight, dropstatus, dropweight, extracharge, extrachargestatus, bootService;
 
     public String getOrderId() {
         return orderId;
@@ -40,15 +40,11 @@ public class ServiceModel {
     }
 
     public String getPickDate() {
-        return PickDate;
+        return pickDate;
     }
 
-    /**
-     * The field is PickDate with a capital P. The lowercase parameter does not shadow it, so no
-     * "this." prefix is needed.
-     */
     public void setPickDate(String pickDate) {
-        PickDate = pickDate;
+        this.pickDate = pickDate;
     }
 
     public String getDropDate() {
@@ -83,12 +79,12 @@ public class ServiceModel {
         this.type = type;
     }
 
-    public String getPwnoc() {
-        return pwnoc;
+    public String getPackageWeight() {
+        return packageWeight;
     }
 
-    public void setPwnoc(String pwnoc) {
-        this.pwnoc = pwnoc;
+    public void setPackageWeight(String packageWeight) {
+        this.packageWeight = packageWeight;
     }
 
     /**
