@@ -57,7 +57,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         }
         holder.tvPayStatus.setText(orderModelArrayList.get(position).getPayStatus());
         // A recycled row hides the pick and drop details until this order shows them
-        for (View row : new View[]{holder.llPickStatus, holder.llPickWeight, holder.llDropStatus, holder.llDropWeight, holder.llExtraCharges, holder.llgetTvExtraChargesStatus}) {
+        for (View row : new View[]{holder.llPickStatus, holder.llPickWeight, holder.llDropStatus, holder.llDropWeight, holder.llExtraCharges, holder.llExtraChargesStatus}) {
             row.setVisibility(View.GONE);
         }
 
@@ -81,11 +81,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.llDropStatus.setVisibility(View.VISIBLE);
                     holder.llDropWeight.setVisibility(View.VISIBLE);
                     holder.llExtraCharges.setVisibility(View.VISIBLE);
-                    holder.llgetTvExtraChargesStatus.setVisibility(View.VISIBLE);
+                    holder.llExtraChargesStatus.setVisibility(View.VISIBLE);
                     holder.tvDropStatus.setText(orderModelArrayList.get(position).getDropstatus());
                     holder.tvDropWeight.setText(orderModelArrayList.get(position).getDropweight());
                     holder.tvExtraCharges.setText(orderModelArrayList.get(position).getExtracharges());
-                    holder.getTvExtraChargesStatus.setText(orderModelArrayList.get(position).getExtrachargesstatus());
+                    holder.tvExtraChargesStatus.setText(orderModelArrayList.get(position).getExtrachargesstatus());
                 }
             }
         } else if (orderModelArrayList.get(position).getStatus().equals("Completed")) {
@@ -102,11 +102,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     holder.llDropStatus.setVisibility(View.VISIBLE);
                     holder.llDropWeight.setVisibility(View.VISIBLE);
                     holder.llExtraCharges.setVisibility(View.VISIBLE);
-                    holder.llgetTvExtraChargesStatus.setVisibility(View.VISIBLE);
+                    holder.llExtraChargesStatus.setVisibility(View.VISIBLE);
                     holder.tvDropStatus.setText(orderModelArrayList.get(position).getDropstatus());
                     holder.tvDropWeight.setText(orderModelArrayList.get(position).getDropweight());
                     holder.tvExtraCharges.setText(orderModelArrayList.get(position).getExtracharges());
-                    holder.getTvExtraChargesStatus.setText(orderModelArrayList.get(position).getExtrachargesstatus());
+                    holder.tvExtraChargesStatus.setText(orderModelArrayList.get(position).getExtrachargesstatus());
                 }
             }
         } else if (orderModelArrayList.get(position).getStatus().equals("Cancelled")) {
@@ -150,9 +150,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout rlMain;
         private ImageView ivStatus;
-        private TextView tvPackageName, tvPackageAmount, tvDateFrom, tvDateTo, tvValidWeight, tvPayStatus, tvPickStatus, tvDropStatus, tvPickWeight, tvDropWeight, tvExtraCharges, getTvExtraChargesStatus;
+        private TextView tvPackageName, tvPackageAmount, tvDateFrom, tvDateTo, tvValidWeight, tvPayStatus, tvPickStatus, tvDropStatus, tvPickWeight, tvDropWeight, tvExtraCharges, tvExtraChargesStatus;
 
-        public LinearLayout ll_weight, llPickStatus, llDropStatus, llPickWeight, llDropWeight, llExtraCharges, llgetTvExtraChargesStatus;
+        public LinearLayout ll_weight, llPickStatus, llDropStatus, llPickWeight, llDropWeight, llExtraCharges, llExtraChargesStatus;
 
         public ViewHolder(View view) {
             super(view);
@@ -170,14 +170,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             tvPickWeight = (TextView) view.findViewById(R.id.tv_pick_weight);
             tvDropWeight = (TextView) view.findViewById(R.id.tv_drop_weight);
             tvExtraCharges = (TextView) view.findViewById(R.id.tv_extra_charge);
-            getTvExtraChargesStatus = (TextView) view.findViewById(R.id.tv_extra_chargestatus);
+            tvExtraChargesStatus = (TextView) view.findViewById(R.id.tv_extra_chargestatus);
 
             llPickStatus = (LinearLayout) view.findViewById(R.id.ll_pick_status);
             llDropStatus = (LinearLayout) view.findViewById(R.id.ll_drop_status);
             llPickWeight = (LinearLayout) view.findViewById(R.id.ll_pick_weight);
             llDropWeight = (LinearLayout) view.findViewById(R.id.ll_drop_weight);
             llExtraCharges = (LinearLayout) view.findViewById(R.id.ll_extra_charge);
-            llgetTvExtraChargesStatus = (LinearLayout) view.findViewById(R.id.ll_extra_chargestatus);
+            llExtraChargesStatus = (LinearLayout) view.findViewById(R.id.ll_extra_chargestatus);
 
 
         }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -61,7 +62,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     private String[] pickEndTiime={""},dropEndTiime={""};
     public static int indexPick,indexDrop;
     AlertDialog.Builder builder;
-    Boolean val = false;
+    Boolean termsChecked = false;
     public ServiceAdapter(Context context, ArrayList<ServiceModel> serviceModelArrayList, String weight, String subscribePackageId) {
         this.context = context;
         this.serviceModelArrayList = serviceModelArrayList;
@@ -318,17 +319,14 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             }
         });
 
-        String bootStr = "Boot Service";
-        String[] b = {bootStr, "0", "1", "2"};
-        setSpinnerValues(holder.spinnerBootService, b);
+        String[] bootServiceItems = {"Boot Service", "0", "1", "2"};
+        setSpinnerValues(holder.spinnerBootService, bootServiceItems);
 
-        String pickStr = "Select Pick Up time";
-        String[] g = {pickStr};
-        setSpinnerValues(holder.spinnerPickSlot, g);
+        String[] pickSlot = {"Select Pick Up time"};
+        setSpinnerValues(holder.spinnerPickSlot, pickSlot);
 
-        String dropStr = "Select Drop time";
-        String[] d = {dropStr};
-        setSpinnerValues(holder.spinnerDropSlot, d);
+        String[] dropSlot = {"Select Drop time"};
+        setSpinnerValues(holder.spinnerDropSlot, dropSlot);
 
     }
 
@@ -489,7 +487,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subscribe_pack_id", subscribePackageId);
         params.put("pick_date", date);
-        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/pickslot", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/orders/pickslot", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -505,18 +503,15 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.optJSONObject(i);
                                 if (data != null) {
-                                    String slotTime = data.optString("slot_time");
-                                    String endTime = data.optString("end_time");
-                                    pickSlotTime[i] = slotTime;
-                                    pickEndTiime[i] = endTime;
+                                    pickSlotTime[i] = data.optString("slot_time");
+                                    pickEndTiime[i] = data.optString("end_time");
                                 }
                             }
                             setSpinnerValues(spinnerPickSlot, pickSlotTime);
                         }
                     } else {
-                        String pickStr = "Select Pick Up time";
-                        String[] g = {pickStr};
-                        setSpinnerValues(spinnerPickSlot, g);
+                        String[] pickSlot = {"Select Pick Up time"};
+                        setSpinnerValues(spinnerPickSlot, pickSlot);
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
                     }
@@ -543,7 +538,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         params.put("end_time", pickEndTime);
         params.put("drop_date", dropdate);
         params.put("type", "1");
-        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/dropslot", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/orders/dropslot", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -560,19 +555,15 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.optJSONObject(i);
                                 if (data != null) {
-
-                                    String slotTime = data.optString("slot_time");
-                                    String endTime = data.optString("end_time");
-                                    dropSlotTime[i] = slotTime;
-                                    dropEndTiime[i] = endTime;
+                                    dropSlotTime[i] = data.optString("slot_time");
+                                    dropEndTiime[i] = data.optString("end_time");
                                 }
                             }
                             setSpinnerValues(spinnerDropSlot, dropSlotTime);
                         }
                     } else {
-                        String dropStr = "Select Drop time";
-                        String[] d = {dropStr};
-                        setSpinnerValues(spinnerDropSlot, d);
+                        String[] dropSlot = {"Select Drop time"};
+                        setSpinnerValues(spinnerDropSlot, dropSlot);
                         Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
                     }
@@ -607,7 +598,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         params.put("amount_pay","");
 
 
-        Connect.getInstance(context).doNetworkRequest(1, "https://laundry.example/user/api/orders/addorder", params, new Response.Listener() {
+        Connect.getInstance(context).doNetworkRequest(Request.Method.POST, "https://laundry.example/user/api/orders/addorder", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 try {
@@ -644,7 +635,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        val = false;
+                        termsChecked = false;
                         popupCheckBoxPayActivityPaidAmount();
                         break;
 
@@ -678,7 +669,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    val = isChecked;
+                    termsChecked = isChecked;
                 } else {
                     Toast.makeText(context, "Please "+context.getString(R.string.tc), Toast.LENGTH_LONG).show();
 
@@ -692,7 +683,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
             public void onClick(DialogInterface dialog, int id) {
 
-                if (val) {
+                if (termsChecked) {
                     Intent intent=new Intent(context,PayActivityPaidAmount.class);
                     context.startActivity(intent);
 
