@@ -61,7 +61,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private int indexDrop;
     private String dropSlotTime[];
     private String dropEndTiime[] = {""};
-    Boolean val=false;
+    Boolean termsChecked=false;
 
 
     public static String Sub_id;
@@ -77,7 +77,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initialization() {
-        Bundle bundle = getIntent().getExtras();
         tvNumberAndWeight.setText(getIntent().getExtras().getString("weigth_of_cloth"));
         tvHeader.setText(getIntent().getExtras().getString("header"));
         if (getIntent().getExtras().getString("boot_service").equals("Yes")) {
@@ -166,23 +165,23 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_drop_date:
-                DatePickerDialog dateForOrder = new DatePickerDialog(PlaceOrderActivity.this, date1,
-                        myCalendar1.get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
-                        myCalendar1.get(Calendar.DAY_OF_MONTH));
-                dateForOrder.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                DatePickerDialog dropDatePicker = new DatePickerDialog(PlaceOrderActivity.this, dropDateListener,
+                        dropCalendar.get(Calendar.YEAR), dropCalendar.get(Calendar.MONTH),
+                        dropCalendar.get(Calendar.DAY_OF_MONTH));
+                dropDatePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
-                dateForOrder.show();
+                dropDatePicker.show();
                 break;
             case R.id.iv_back:
                 finish();
                 break;
             case R.id.tv_pick_date:
-                DatePickerDialog dateForDelivery = new DatePickerDialog(PlaceOrderActivity.this, date,
-                        myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
-                dateForDelivery.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                DatePickerDialog pickDatePicker = new DatePickerDialog(PlaceOrderActivity.this, pickDateListener,
+                        pickCalendar.get(Calendar.YEAR), pickCalendar.get(Calendar.MONTH),
+                        pickCalendar.get(Calendar.DAY_OF_MONTH));
+                pickDatePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
-                dateForDelivery.show();
+                pickDatePicker.show();
                 break;
 
             default:
@@ -191,32 +190,32 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    Calendar myCalendar = Calendar.getInstance();
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    Calendar pickCalendar = Calendar.getInstance();
+    DatePickerDialog.OnDateSetListener pickDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabel();
+            pickCalendar.set(Calendar.YEAR, year);
+            pickCalendar.set(Calendar.MONTH, monthOfYear);
+            pickCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updatePickDateLabel();
         }
     };
 
-    Calendar myCalendar1 = Calendar.getInstance();
-    DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+    Calendar dropCalendar = Calendar.getInstance();
+    DatePickerDialog.OnDateSetListener dropDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            myCalendar1.set(Calendar.YEAR, year);
-            myCalendar1.set(Calendar.MONTH, monthOfYear);
-            myCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabel1();
+            dropCalendar.set(Calendar.YEAR, year);
+            dropCalendar.set(Calendar.MONTH, monthOfYear);
+            dropCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updateDropDateLabel();
         }
     };
 
-    private void updateLabel() {
+    private void updatePickDateLabel() {
         String myFormat = "dd MMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        tvPickDate.setText(sdf.format(myCalendar.getTime()));
+        tvPickDate.setText(sdf.format(pickCalendar.getTime()));
         callPickSlotApi(spinnerPickSlot, tvPickDate.getText().toString());
         // No pick-up slot of the new date is chosen yet
         if (!tvDropDate.getText().toString().isEmpty()) {
@@ -230,12 +229,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         return position >= 0 && position < pickEndTiime.length ? pickEndTiime[position] : "";
     }
 
-    private void callPickSlotApi(final Spinner spinnerPickSlot, String pickTime) {
+    private void callPickSlotApi(final Spinner spinnerPickSlot, String pickDate) {
         final ProgressDialog dialog = DialogUtil.getProgressDialog(PlaceOrderActivity.this);
         dialog.show();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("subscribe_pack_id", "");
-        parameters.put("pick_date", pickTime);
+        parameters.put("pick_date", pickDate);
 
         Connect.getInstance(PlaceOrderActivity.this).doNetworkRequest(Request.Method.POST, "https://shop.example/user/api/orders/pickslot", parameters, new Response.Listener() {
             @Override
@@ -251,17 +250,15 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.optJSONObject(i);
                                 if (object != null) {
-                                    String pickSlotTiime = object.optString("slot_time");
-                                    String endTiime = object.optString("end_time");
-                                    pickSlotTime[i] = pickSlotTiime;
-                                    pickEndTiime[i] = endTiime;
+                                    pickSlotTime[i] = object.optString("slot_time");
+                                    pickEndTiime[i] = object.optString("end_time");
                                 }
                             }
                             setSpinnerValues(spinnerPickSlot, pickSlotTime);
                         }
                     } else {
-                        String pickSlotTime[] = {"Select Pick Up time"};
-                        setSpinnerValues(spinnerPickSlot, pickSlotTime);
+                        String pickSlot[] = {"Select Pick Up time"};
+                        setSpinnerValues(spinnerPickSlot, pickSlot);
                         Toast.makeText(PlaceOrderActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
 
@@ -306,18 +303,16 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.optJSONObject(i);
                                 if (object != null) {
-                                    String dropSlotTiime = object.optString("slot_time");
-                                    String endTiime = object.optString("end_time");
-                                    dropSlotTime[i] = dropSlotTiime;
-                                    dropEndTiime[i] = endTiime;
+                                    dropSlotTime[i] = object.optString("slot_time");
+                                    dropEndTiime[i] = object.optString("end_time");
                                 }
                             }
                             setSpinnerValues(spinnerDropSlot, dropSlotTime);
                         }
                     } else {
 
-                        String dropSlotime[] = {"Select Drop time"};
-                        setSpinnerValues(spinnerDropSlot, dropSlotime);
+                        String dropSlot[] = {"Select Drop time"};
+                        setSpinnerValues(spinnerDropSlot, dropSlot);
                         Toast.makeText(PlaceOrderActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
 
@@ -335,17 +330,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void setSpinnerValues(final Spinner spinnerPickSlot, final String list[]) {
+    private void setSpinnerValues(final Spinner spinner, final String list[]) {
         ArrayAdapter<String> customAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item_, list);
         customAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_);
-        spinnerPickSlot.setAdapter(customAdapter);
+        spinner.setAdapter(customAdapter);
     }
 
 
-    private void updateLabel1() {
+    private void updateDropDateLabel() {
         String myFormat = "dd MMM yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        tvDropDate.setText(sdf.format(myCalendar1.getTime()));
+        tvDropDate.setText(sdf.format(dropCalendar.getTime()));
         callDropSlotApi(spinnerDropSlot, tvPickDate.getText().toString(), pickEndTime(), tvDropDate.getText().toString());
     }
 
@@ -460,7 +455,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         Sub_id = resultObject.optString("order_id");
                         Log.v("PlaceOrder", response.toString());
                         Log.v("PlaceOrder", Sub_id);
-                        val=false;
+                        termsChecked=false;
                         popupCheckBoxPayActivity_ExtraOrder();
 
 
@@ -504,10 +499,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    val=isChecked;
+                    termsChecked=isChecked;
                 }
                 else{
-                    val=false;
+                    termsChecked=false;
                     Toast.makeText(PlaceOrderActivity.this, "Please "+getString(R.string.tc), Toast.LENGTH_LONG).show();
                 }
 
@@ -522,7 +517,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 .setCancelable(false)
                 .setPositiveButton("Subscribe", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (val){
+                        if (termsChecked){
                             Intent intent = new Intent(PlaceOrderActivity.this, PayActivity_ExtraOrder.class);
                             startActivity(intent);
                         }

@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private EditText etReferalCode, etPincode, etAddrss, etApartmentName;
     private Spinner  spinnerIroning, spinnerZone, spinnerWashing, spinnerArea;
     private ProgressDialog dialog;
-    private String ironingValue, washingValue, zoneIdValue, locationIdValue;
+    private String ironingValue, washingValue, zoneNameValue, locationNameValue;
     private String[] zoneName, zoneID, locationName, locationId;
     private int indexZone, indexLocation;
     public static String Email, Phone;
@@ -72,10 +72,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         spinnerZone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                String zonename = spinnerZone.getItemAtPosition(position).toString();
+                String zone = spinnerZone.getItemAtPosition(position).toString();
                 if (zoneName != null) {
                     for (int i = 0; i < zoneName.length; i++) {
-                        if (zoneName[i].equals(zonename)) {
+                        if (zoneName[i].equals(zone)) {
                             indexZone = i;
                             callAreasApi();
                             break;
@@ -105,7 +105,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if(!flag) {
                 if (locationName != null) {
                     for (int i = 0; i < locationName.length; i++) {
-                        if (locationName[i].equals(locationIdValue)) {
+                        if (locationName[i].equals(locationNameValue)) {
                             indexLocation = i;
                             flag = true;
                             spinnerArea.setSelection(indexLocation);
@@ -246,12 +246,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     zoneName = new String[zoneListArray.length()];
                                     zoneID = new String[zoneListArray.length()];
                                     for (int i = 0; i < zoneListArray.length(); i++) {
-                                        JSONObject jsonObject1 = zoneListArray.optJSONObject(i);
-                                        if (jsonObject1 != null) {
-                                            String zoneId = jsonObject1.optString("zone_id");
-                                            String name = jsonObject1.optString("name");
-                                            zoneName[i] = name;
-                                            zoneID[i] = zoneId;
+                                        JSONObject zone = zoneListArray.optJSONObject(i);
+                                        if (zone != null) {
+                                            zoneName[i] = zone.optString("name");
+                                            zoneID[i] = zone.optString("zone_id");
                                         }
                                     }
                                     setSpinnerValues(spinnerZone, zoneName);
@@ -262,7 +260,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     if(!flag) {
                                     if (zoneName != null) {
                                         for (int i = 0; i < zoneName.length; i++) {
-                                            if (zoneName[i].equals(zoneIdValue)) {
+                                            if (zoneName[i].equals(zoneNameValue)) {
                                                 indexZone = i;
                                                 spinnerZone.setSelection(indexZone);
                                                 break;
@@ -308,17 +306,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String status = jsonObject.getString("status");
                             if (status.equals("true")) {
-                                JSONArray zoneListArray = jsonObject.getJSONArray("response");
-                                if (zoneListArray != null) {
-                                    locationName = new String[zoneListArray.length()];
-                                    locationId = new String[zoneListArray.length()];
-                                    for (int i = 0; i < zoneListArray.length(); i++) {
-                                        JSONObject jsonObject1 = zoneListArray.optJSONObject(i);
-                                        if (jsonObject1 != null) {
-                                            String zoneId = jsonObject1.optString("location_id");
-                                            String name = jsonObject1.optString("name");
-                                            locationName[i] = name;
-                                            locationId[i] = zoneId;
+                                JSONArray locationListArray = jsonObject.getJSONArray("response");
+                                if (locationListArray != null) {
+                                    locationName = new String[locationListArray.length()];
+                                    locationId = new String[locationListArray.length()];
+                                    for (int i = 0; i < locationListArray.length(); i++) {
+                                        JSONObject location = locationListArray.optJSONObject(i);
+                                        if (location != null) {
+                                            locationName[i] = location.optString("name");
+                                            locationId[i] = location.optString("location_id");
                                         }
                                     }
                                     setSpinnerValues(spinnerArea, locationName);
@@ -342,7 +338,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        view.getId();
     }
 
     @Override
@@ -424,8 +419,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 etPincode.setText(jsonObject1.optString("pincode"));
                                 ironingValue = jsonObject1.optString("ironing");
                                 washingValue = jsonObject1.optString("washing");
-                                zoneIdValue = jsonObject1.optString("zone_name");
-                                locationIdValue = jsonObject1.optString("location_name");
+                                zoneNameValue = jsonObject1.optString("zone_name");
+                                locationNameValue = jsonObject1.optString("location_name");
                                 callZoneListApi();
 
                             } else {

@@ -77,10 +77,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 // The selection is mapped back to an index by name. With duplicate names, the
                 // first match wins, so its id is the one used.
-                String province = spinnerZone.getItemAtPosition(pos).toString();
+                String zone = spinnerZone.getItemAtPosition(pos).toString();
                 if (zoneName!=null) {
                     for (int i = 0; i < zoneName.length; i++) {
-                        if (zoneName[i].equals(province)) {
+                        if (zoneName[i].equals(zone)) {
                             indexZone = i;
                             // Every zone selection starts a new area request. This includes the
                             // one the spinner fires when its adapter is first set.
@@ -101,10 +101,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                 // Only indexLocation changes here. No request follows an area pick.
-                String province = spinnerArea.getItemAtPosition(pos).toString();
+                String area = spinnerArea.getItemAtPosition(pos).toString();
                 if (locationName!=null){
                 for (int i = 0; i < locationName.length; i++) {
-                    if (locationName[i].equals(province)) {
+                    if (locationName[i].equals(area)) {
                         indexLocation = i;
                         break;
                     }
@@ -238,19 +238,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             zoneName = new String[jsonArray.length()];
                             zoneID = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                            if (jsonObject1!=null) {
-                                String zoneId = jsonObject1.optString("zone_id");
-                                // This local shadows the field, so the field is written through
-                                // RegisterActivity.this in the next lines.
-                                String zoneName = jsonObject1.optString("name");
-                                RegisterActivity.this.zoneName[i] = zoneName;
-                                RegisterActivity.this.zoneID[i] = zoneId;
+                            JSONObject zone = jsonArray.optJSONObject(i);
+                            if (zone!=null) {
+                                zoneName[i] = zone.optString("name");
+                                zoneID[i] = zone.optString("zone_id");
                             }
                         }
 
-                        // Outside the loop, zoneName is the field again. This fills the spinner
-                        // with all names in server order.
+                        // This fills the spinner with all names in server order.
                         setSpinnerValues(spinnerZone,zoneName);
                         if (zoneName.length == 0) {
                             DialogUtil.hideProgressDialog(dialog);
@@ -304,12 +299,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             locationName = new String[jsonArray.length()];
                             locationId = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                            if (jsonObject1!=null) {
-                                String locationID = jsonObject1.optString("location_id");
-                                String locationName = jsonObject1.optString("name");
-                                RegisterActivity.this.locationName[i] = locationName;
-                                RegisterActivity.this.locationId[i] = locationID;
+                            JSONObject location = jsonArray.optJSONObject(i);
+                            if (location!=null) {
+                                locationName[i] = location.optString("name");
+                                locationId[i] = location.optString("location_id");
                             }
                         }
 
