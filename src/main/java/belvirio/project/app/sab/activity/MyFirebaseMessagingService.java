@@ -2,6 +2,7 @@ package belvirio.project.app.sab.activity;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -20,9 +21,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        remoteMessage.getData().size();
 
-        subscribe_id = (String) remoteMessage.getData().get("subscribe_id");
+        subscribe_id = remoteMessage.getData().get("subscribe_id");
         // A message about no particular package is shown as a notice
         if (subscribe_id == null) {
             subscribe_id = "NOTICE";
@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.v("SUBID",subscribe_id);
 
-        displayNotification("Example App", (String) remoteMessage.getData().get("body"));
+        displayNotification("Example App", remoteMessage.getData().get("body"));
 
     }
 
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.getActivity(getApplicationContext(),0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
 
-        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             mNotificationManager.notify(1, mBuilder.build());
         }

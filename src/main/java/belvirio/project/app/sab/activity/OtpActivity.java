@@ -2,6 +2,7 @@ package belvirio.project.app.sab.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -61,13 +62,13 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
         int receiveSMS = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECEIVE_SMS);
         int readSMS = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_SMS);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (receiveSMS != 0) {
+        if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.RECEIVE_SMS);
         }
-        if (readSMS != 0) {
+        if (readSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_SMS);
         }
-        if (permissionSEND != 0) {
+        if (permissionSEND != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.SEND_SMS);
         }
 

@@ -136,7 +136,7 @@ public class PackagesListActivity extends BaseActivity implements NavigationView
                             Username = jsonObject.optString("username");
 
                             Log.v("SUBSCRIBE_PACKAGE_ID", "jhjesfgvsdf");
-                            Log.v("SUBSCRIBE_PACKAGE_ID", currentPackageId.toString());
+                            Log.v("SUBSCRIBE_PACKAGE_ID", currentPackageId);
 
 
                             if (status.equals("true")) {
